@@ -23,8 +23,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.load.b.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdIconView;
@@ -244,7 +244,7 @@ public class LookOverActivity extends AppCompatActivity
 		// items is the same list object as cu.installedApps.
 		items = cu.installedApps;
 		Intent intent = getIntent();
-        stickerBean = intent.getParcelableExtra(AnalyticsHelper.EXTRA_STICKER_LIST);
+        stickerBean = intent.getParcelableExtra(AnalyticsHelper.EXTRA_PACK);
         // Falls back to the first sticker when no position is passed.
         position = intent.getIntExtra(AnalyticsHelper.EXTRA_POSITION, 0);
 
@@ -359,7 +359,7 @@ public class LookOverActivity extends AppCompatActivity
         stickerPackage = stickerBean.folder;
         stickerName = stickerBean.stickers.get(position).fileName;
 
-        c_2.a(LookOverActivity.this).a(ImagePaths.getStickerUri(stickerBean.folder, stickerBean.stickers.get(position).fileName)).a(j.a).a(photoView);
+        Glide.with(LookOverActivity.this).load(ImagePaths.getStickerUri(stickerBean.folder, stickerBean.stickers.get(position).fileName)).diskCacheStrategy(DiskCacheStrategy.ALL).into(photoView);
 		appGrid = (GridView)findViewById(R.id.main_apps);
 		appAdapter = new StickerPreviewAdapter(items, LookOverActivity.this);
         appGrid.setAdapter(appAdapter);

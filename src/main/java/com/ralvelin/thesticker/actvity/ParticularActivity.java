@@ -72,7 +72,7 @@ public class ParticularActivity extends AppCompatActivity {
         recyclerView.addItemDecoration(new SpacingDecoration());
         adapter = new StickerListAdapter(getLayoutInflater(), this, pack);
         recyclerView.setAdapter(adapter);
-        adapter.clickListener = new StickerListAdapter.OnStickerClickListener() {
+        adapter.listener = new StickerListAdapter.OnStickerClickListener() {
             @Override
             public void onItemClick(int i) {
                 // LookOverActivity receives the whole pack plus the clicked position, not just one

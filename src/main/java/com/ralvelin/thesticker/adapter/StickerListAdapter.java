@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.load.b.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.ralvelin.thesticker.LoveBeanList;
 import com.ralvelin.thesticker.R;
 import com.ralvelin.thesticker.util.ImagePaths;
@@ -53,7 +53,7 @@ public final class StickerListAdapter extends RecyclerView.Adapter
     public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position)
     {
         StickerHolder stickerHolder = (StickerHolder) holder;
-        c_2.b(context).a(ImagePaths.getStickerUri(beans.folder, beans.stickers.get(position).fileName)).a(j.a).a(stickerHolder.image);
+        Glide.with(context).load(ImagePaths.getStickerUri(beans.folder, beans.stickers.get(position).fileName)).diskCacheStrategy(DiskCacheStrategy.ALL).into(stickerHolder.image);
         // Holders are reused, so the click listener is set again on every bind and captures the
         // position bound now. listener must be assigned before any item can be clicked.
         stickerHolder.image.setOnClickListener(new View.OnClickListener()

@@ -1,0 +1,93 @@
+package com.ralvelin.thesticker.actvity;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.ralvelin.thesticker.LoveBeanList;
+import com.ralvelin.thesticker.R;
+import com.ralvelin.thesticker.util.AnalyticsHelper;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    /** PackLoadTask's background work, held until finishLoading runs it. */
+    private final List<Runnable> loads = new ArrayList<>();
+
+    @Before
+    public void holdPackLoading() {
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+    }
+
+    /** Starts the app as the launcher does: from the manifest's launcher intent. */
+    static MainActivity launch() {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(MainActivity.class.getName(), launcher.getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+    }
+
+    private void finishLoading() {
+        for (Runnable load : loads) {
+            load.run();
+        }
+        shadowOf(getMainLooper()).idle();
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void startLoadsThePacksOfContentsJsonInOrder() throws Exception {
+        MainActivity activity = launch();
+        finishLoading();
+
+        Field field = MainActivity.class.getDeclaredField("packs");
+        field.setAccessible(true);
+        List<LoveBeanList> packs = (List<LoveBeanList>) field.get(activity);
+        JSONArray expected = new JSONObject(new Scanner(activity.getAssets().open("contents.json"), "UTF-8")
+                .useDelimiter("\\A").next()).getJSONArray("sticker_packs");
+        assertEquals(7, packs.size());
+        for (int i = 0; i < expected.length(); i++) {
+            JSONObject pack = expected.getJSONObject(i);
+            assertEquals(pack.getString("identifier"), packs.get(i).identifier);
+            assertEquals(pack.getString("folder"), packs.get(i).folder);
+            JSONArray stickers = pack.getJSONArray("stickers");
+            assertEquals(stickers.length(), packs.get(i).stickers.size());
+            for (int j = 0; j < stickers.length(); j++) {
+                assertEquals(stickers.getString(j), packs.get(i).stickers.get(j).fileName);
+            }
+        }
+    }
+
+    @Test
+    public void tileOpensItsPackOnlyOnceThePacksHaveLoaded() {
+        MainActivity activity = launch();
+        activity.findViewById(R.id.main_tit_ross).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        finishLoading();
+        activity.findViewById(R.id.main_tit_ross).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ParticularActivity.class.getName(), started.getComponent().getClassName());
+        LoveBeanList pack = started.getParcelableExtra(AnalyticsHelper.EXTRA_PACK);
+        assertEquals("2", pack.identifier);
+    }
+}
