@@ -11,12 +11,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -51,18 +49,18 @@ public class RalveLinProviderTest {
                 names.add(cursor.getString(0));
             }
         }
-        assertEquals(Arrays.asList("kisses_1.png", "kisses_2.png", "kisses_3.png"), names);
+        assertEquals(List.of("kisses_1.png", "kisses_2.png", "kisses_3.png"), names);
     }
 
     @Test
     public void servesTheStickerImageOfTheAsset() throws IOException {
         byte[] served;
         try (InputStream in = resolver.openInputStream(ImagePaths.getStickerUri("roses", "roses_2.png"))) {
-            served = readAll(in);
+            served = in.readAllBytes();
         }
         byte[] asset;
         try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("roses/roses_2.png")) {
-            asset = readAll(in);
+            asset = in.readAllBytes();
         }
         assertArrayEquals(asset, served);
     }
@@ -74,15 +72,5 @@ public class RalveLinProviderTest {
                 () -> resolver.query(Uri.withAppendedPath(base, "stickers/99"), null, null, null, null));
         assertThrows(FileNotFoundException.class,
                 () -> resolver.openInputStream(ImagePaths.getStickerUri("roses", "kisses_1.png")));
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[1024];
-        int read;
-        while ((read = in.read(buffer)) != -1) {
-            out.write(buffer, 0, read);
-        }
-        return out.toByteArray();
     }
 }

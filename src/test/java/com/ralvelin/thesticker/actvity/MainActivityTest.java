@@ -1,6 +1,5 @@
 package com.ralvelin.thesticker.actvity;
 
-import android.content.Context;
 import android.content.Intent;
 
 import com.ralvelin.thesticker.LoveBeanList;
@@ -12,9 +11,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
@@ -38,14 +35,6 @@ public class MainActivityTest {
         ShadowPausedAsyncTask.overrideExecutor(loads::add);
     }
 
-    /** Starts the app as the launcher does: from the manifest's launcher intent. */
-    static MainActivity launch() {
-        Context app = RuntimeEnvironment.getApplication();
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        assertEquals(MainActivity.class.getName(), launcher.getComponent().getClassName());
-        return Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
-    }
-
     private void finishLoading() {
         for (Runnable load : loads) {
             load.run();
@@ -56,7 +45,7 @@ public class MainActivityTest {
     @Test
     @SuppressWarnings("unchecked")
     public void startLoadsThePacksOfContentsJsonInOrder() throws Exception {
-        MainActivity activity = launch();
+        MainActivity activity = Screens.launchHome();
         finishLoading();
 
         Field field = MainActivity.class.getDeclaredField("packs");
@@ -79,7 +68,7 @@ public class MainActivityTest {
 
     @Test
     public void tileOpensItsPackOnlyOnceThePacksHaveLoaded() {
-        MainActivity activity = launch();
+        MainActivity activity = Screens.launchHome();
         activity.findViewById(R.id.main_tit_ross).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
 
