@@ -46,7 +46,11 @@ public class LookOverActivityTest {
 
     /** The preview of the second roses sticker, opened from the pack screen. */
     private LookOverActivity openPreview() {
-        return Robolectric.buildActivity(LookOverActivity.class, Screens.clickSticker(1)).setup().get();
+        return openPreview(Screens.clickSticker(Screens.packScreen(), 1));
+    }
+
+    private LookOverActivity openPreview(Intent intent) {
+        return Robolectric.buildActivity(LookOverActivity.class, intent).setup().get();
     }
 
     private static List<String> shownNames(LookOverActivity screen) {
@@ -70,6 +74,18 @@ public class LookOverActivityTest {
 
         screen.findViewById(R.id.lovepic_back).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void requestsItsBannerOnlyWhenOnline() {
+        Screens.connect(false);
+        assertNull(openPreview().bannerAd);
+
+        Screens.connect(true);
+        Intent preview = Screens.clickSticker(Screens.packScreen(), 1);
+        Screens.deliverBanner(null);
+        LookOverActivity screen = openPreview(preview);
+        Screens.assertBanner(screen, R.id.pattcular_banner_ad_container, screen.bannerAd, null);
     }
 
     @Test

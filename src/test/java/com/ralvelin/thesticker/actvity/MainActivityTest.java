@@ -1,6 +1,9 @@
 package com.ralvelin.thesticker.actvity;
 
 import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.google.android.gms.ads.InterstitialAd;
 
 import com.ralvelin.thesticker.LoveBeanList;
 import com.ralvelin.thesticker.R;
@@ -21,7 +24,9 @@ import java.util.Scanner;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +83,40 @@ public class MainActivityTest {
         assertEquals(ParticularActivity.class.getName(), started.getComponent().getClassName());
         LoveBeanList pack = started.getParcelableExtra(AnalyticsHelper.EXTRA_PACK);
         assertEquals("2", pack.identifier);
+    }
+
+    @Test
+    public void requestsABannerOnlyWhenOnlineAndFillsItFromTheAd() {
+        Screens.connect(false);
+        assertNull(Screens.launchHome().bannerAd);
+
+        Screens.connect(true);
+        Screens.deliverBanner("Install");
+        MainActivity home = Screens.launchHome();
+        Screens.assertBanner(home, R.id.native_banner_ad_container, home.bannerAd, "Install");
+    }
+
+    @Test
+    public void withNoBannerToDeliverTheHomeScreenWorksOn() {
+        Screens.connect(true);
+        MainActivity home = Screens.loadedHome();
+        assertNotNull(home.bannerAd);
+        assertEquals(0, ((ViewGroup) home.findViewById(R.id.native_banner_ad_container)).getChildCount());
+
+        home.findViewById(R.id.main_banner).performClick();
+        assertEquals("6", shadowOf(home).getNextStartedActivity().<LoveBeanList>getParcelableExtra(AnalyticsHelper.EXTRA_PACK).identifier);
+    }
+
+    @Test
+    public void loadedInterstitialIsShownAfterATileClickAndTheNextOneLoaded() {
+        InterstitialAd.deliver(2);
+        MainActivity home = Screens.loadedHome();
+        assertTrue(home.interstitialAd.isLoaded());
+
+        home.findViewById(R.id.main_deta_love).performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals("4", started.<LoveBeanList>getParcelableExtra(AnalyticsHelper.EXTRA_PACK).identifier);
+        assertEquals(0, InterstitialAd.deliver(0));
+        assertTrue(home.interstitialAd.isLoaded());
     }
 }
