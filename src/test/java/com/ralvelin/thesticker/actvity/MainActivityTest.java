@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.ViewGroup;
 
 import com.google.android.gms.ads.InterstitialAd;
-
 import com.ralvelin.thesticker.LoveBeanList;
 import com.ralvelin.thesticker.R;
 import com.ralvelin.thesticker.util.AnalyticsHelper;
