@@ -70,8 +70,8 @@ public class LookOverActivity extends AppCompatActivity
         "android.permission.WRITE_EXTERNAL_STORAGE"
     };
     /**
-     * Kept across a permission request so onRequestPermissionsResult can share to the app that was
-     * tapped.
+     * Kept across a permission request, and saved with the instance state, so
+     * onRequestPermissionsResult can share to the app that was tapped.
      */
     String shareTarget;
     NativeAdLayout adContainer;
@@ -90,8 +90,8 @@ public class LookOverActivity extends AppCompatActivity
     /**
      * Copies assets/assetPath/filename to external storage under app_name/assetPath/filename,
      * creating folders as needed. An existing file is overwritten, since FileOutputStream
-     * truncates it. Errors are only printed, and the same File is returned either way, possibly
-     * empty or partly written.
+     * truncates it. Errors are only printed, and null is returned in place of an empty or partly
+     * written file.
      */
     public static File copyAssetToStorage(Context context, String assetPath, String filename)
     {
@@ -162,11 +162,12 @@ public class LookOverActivity extends AppCompatActivity
             {
             }
         }
-        return fileCopy;
+        return null;
     }
 
     private void shareImage(String AppPackage, File file)
     {
+        if (file == null) return;
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
         if (!AppPackage.equals(""))
@@ -221,6 +222,7 @@ public class LookOverActivity extends AppCompatActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) shareTarget = savedInstanceState.getString("shareTarget");
 		
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 		{
@@ -444,8 +446,9 @@ public class LookOverActivity extends AppCompatActivity
 	{
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Any result other than 0 (PERMISSION_GRANTED) returns without sharing. An empty result
-        // array, as for a cancelled request, skips the loop and goes on to share.
+        // Any result other than 0 (PERMISSION_GRANTED) returns without sharing, as does an empty
+        // result array from a cancelled request.
+        if (grantResults.length == 0) return;
         for (int i = 0; i < permissions.length; i ++)
         {
             if (grantResults[i] != 0) return;
@@ -453,6 +456,12 @@ public class LookOverActivity extends AppCompatActivity
 
         shareImage(shareTarget, copyAssetToStorage(LookOverActivity.this, stickerPackage, stickerName));
 	}
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("shareTarget", shareTarget);
+    }
 
     @Override
     protected void onResume() {

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -119,12 +120,15 @@ public class LookOverActivityTest {
     @Test
     public void sharesTheStickerOnceStorageAccessIsGranted() throws IOException {
         install("org.telegram.messenger", "com.whatsapp");
-        LookOverActivity screen = openPreview();
-        tapTarget(screen, 0);
+        ActivityController<LookOverActivity> controller = Robolectric.buildActivity(LookOverActivity.class,
+                Screens.clickSticker(Screens.packScreen(), 1)).setup();
+        tapTarget(controller.get(), 0);
 
-        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        ShadowActivity.PermissionsRequest request = shadowOf(controller.get()).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, request.requestedPermissions);
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(screen).getNextStartedActivity().getAction());
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(controller.get()).getNextStartedActivity().getAction());
+        // Rotated while the permission dialog shows: the new screen still shares to the tapped app.
+        LookOverActivity screen = controller.recreate().get();
         screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertNull(shadowOf(screen).getNextStartedActivity());
