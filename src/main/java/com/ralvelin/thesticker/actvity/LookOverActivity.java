@@ -292,22 +292,22 @@ public class LookOverActivity extends AppCompatActivity
                         nativeBannerAd.unregisterView();
 
                         // Add the Ad view into the ad container.
-                        activity.adContainer = (NativeAdLayout)activity.findViewById(R.id.pattcular_banner_ad_container);
+                        activity.adContainer = activity.findViewById(R.id.pattcular_banner_ad_container);
                         LayoutInflater inflater = LayoutInflater.from(activity);
                         // Inflate the Ad view.
                         activity.adView = (LinearLayout) inflater.inflate(R.layout.thefb_native_banner, activity.adContainer, false);
                         activity.adContainer.addView(activity.adView);
 
                         // Create native UI using the ad metadata.
-                        RelativeLayout adChoicesContainer = (RelativeLayout)activity.adView.findViewById(R.id.ad_choices_container);
+                        RelativeLayout adChoicesContainer = activity.adView.findViewById(R.id.ad_choices_container);
                         AdOptionsView adOptionsView = new AdOptionsView(activity, nativeBannerAd, activity.adContainer);
                         adChoicesContainer.removeAllViews();
                         adChoicesContainer.addView(adOptionsView, 0);
-                        TextView nativeAdTitle = (TextView) activity.adView.findViewById(R.id.native_ad_title);
-                        TextView nativeAdSocialContext = (TextView) activity.adView.findViewById(R.id.native_ad_social_context);
-                        TextView sponsoredLabel = (TextView) activity.adView.findViewById(R.id.native_ad_sponsored_label);
-                        AdIconView nativeAdIcon = (AdIconView) activity.adView.findViewById(R.id.native_icon_view);
-                        Button nativeAdCallToAction = (Button) activity.adView.findViewById(R.id.native_ad_call_to_action);
+                        TextView nativeAdTitle = activity.adView.findViewById(R.id.native_ad_title);
+                        TextView nativeAdSocialContext = activity.adView.findViewById(R.id.native_ad_social_context);
+                        TextView sponsoredLabel = activity.adView.findViewById(R.id.native_ad_sponsored_label);
+                        AdIconView nativeAdIcon = activity.adView.findViewById(R.id.native_icon_view);
+                        Button nativeAdCallToAction = activity.adView.findViewById(R.id.native_ad_call_to_action);
 
 
                         // Setting the Text.
@@ -357,12 +357,12 @@ public class LookOverActivity extends AppCompatActivity
         {}
         // The intent must carry the sticker list, and position must index into its stickers, or
         // the lines below throw.
-        photoView = (PhotoView)findViewById(R.id.pic_photo);
+        photoView = findViewById(R.id.pic_photo);
         stickerPackage = stickerBean.folder;
         stickerName = stickerBean.stickers.get(position).fileName;
 
         Glide.with(LookOverActivity.this).load(ImagePaths.getStickerUri(stickerBean.folder, stickerBean.stickers.get(position).fileName)).diskCacheStrategy(DiskCacheStrategy.ALL).into(photoView);
-		appGrid = (GridView)findViewById(R.id.main_apps);
+		appGrid = findViewById(R.id.main_apps);
 		appAdapter = new StickerPreviewAdapter(items, LookOverActivity.this);
         appGrid.setAdapter(appAdapter);
         appGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {

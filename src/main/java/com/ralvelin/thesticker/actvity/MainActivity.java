@@ -317,7 +317,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
          */
         private final Pair<String, ArrayList<LoveBeanList>> loadPacks() {
             try {
-                Context context = (Context) this.activityRef.get();
+                Context context = this.activityRef.get();
                 if (context == null) {
                     return new Pair<>("could not fetch sticker packs", null);
                 } else {

@@ -98,7 +98,7 @@ public final class StickerGridAdapter extends RecyclerView.Adapter
         GridStickerHolder(View view)
         {
             super(view);
-            image = (ImageView) view.findViewById(R.id.sticker_add);
+            image = view.findViewById(R.id.sticker_add);
         }
     }
 }

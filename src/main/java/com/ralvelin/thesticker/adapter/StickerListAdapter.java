@@ -83,7 +83,7 @@ public final class StickerListAdapter extends RecyclerView.Adapter
         StickerHolder(View view)
         {
             super(view);
-            image = (ImageView) view.findViewById(R.id.partcular_itemview);
+            image = view.findViewById(R.id.partcular_itemview);
         }
     }
 

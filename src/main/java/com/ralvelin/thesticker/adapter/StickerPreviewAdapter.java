@@ -68,8 +68,8 @@ public final class StickerPreviewAdapter extends BaseAdapter
         {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.lookoverpic_item, null);
-            holder.icon = (ImageView) convertView.findViewById(R.id.card_img);
-            holder.title = (TextView) convertView.findViewById(R.id.card_name);
+            holder.icon = convertView.findViewById(R.id.card_img);
+            holder.title = convertView.findViewById(R.id.card_name);
             convertView.setTag(holder);
         }
         else
