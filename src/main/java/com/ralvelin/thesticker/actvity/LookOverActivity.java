@@ -49,7 +49,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -121,11 +120,10 @@ public class LookOverActivity extends AppCompatActivity
                 }
             }
 
-        File fileCopy = sticker;
         FileOutputStream toCopyStream = null;
         try
         {
-            toCopyStream = new FileOutputStream(fileCopy);
+            toCopyStream = new FileOutputStream(sticker);
             int read;
             // Copies in 1024-byte chunks. The last read can be shorter, so only read bytes are
             // written.
@@ -136,7 +134,7 @@ public class LookOverActivity extends AppCompatActivity
 
             }
             toCopyStream.flush();
-            return fileCopy;
+            return sticker;
         } catch (FileNotFoundException e)
         {
             e.printStackTrace();
@@ -232,12 +230,11 @@ public class LookOverActivity extends AppCompatActivity
 
         // Collect up to four installed share targets
         CipherUtil cu = new CipherUtil();
-        final WeakReference<Context> mWeakReference = new WeakReference<Context>(this);
         // Walks cu.allApps in order and stops at the fourth installed app, so the order of allApps
         // decides which apps appear. The limit matches the four-cell cap in StickerPreviewAdapter.
         for (int i = 0; i < cu.allApps.size(); i ++)
         {
-            if (CipherUtil.isAppInstalled(mWeakReference.get(), cu.allApps.get(i).packageName))
+            if (CipherUtil.isAppInstalled(this, cu.allApps.get(i).packageName))
             {
                 cu.installedApps.add(cu.allApps.get(i));
                 if (cu.installedApps.size() >= 4) break;
@@ -256,11 +253,9 @@ public class LookOverActivity extends AppCompatActivity
             // exception during setup is caught, so the preview still opens without an ad.
             if (ConnectionUtils.isConnected(this) && ConnectionUtils.canLoadAds(this))
             {
-                String FacebookBanner;
-                byte[] a = CipherUtil.decrypt("LAHHknEDxKK22YNwNgXBlwA+plbXoIUkyup9yHiiulE=".getBytes(), "YOUR_CIPHER_KEY_", "87654321");
-                String acv = new String(a);
-                FacebookBanner = acv;
-                bannerAd = new NativeBannerAd(this, FacebookBanner);
+                byte[] pid0 = CipherUtil.decrypt("LAHHknEDxKK22YNwNgXBlwA+plbXoIUkyup9yHiiulE=".getBytes(), "YOUR_CIPHER_KEY_", "87654321");
+                String pid = new String(pid0);
+                bannerAd = new NativeBannerAd(this, pid);
                 bannerAd.setAdListener(new NativeAdListener() {
                     @Override
                     public void onMediaDownloaded(Ad ad) {
@@ -282,41 +277,38 @@ public class LookOverActivity extends AppCompatActivity
                             return;
                         }
                         // Inflate Native Banner Ad into Container
-                        NativeBannerAd nativeBannerAd = bannerAd;
-                        LookOverActivity activity = LookOverActivity.this;
-
                         // The ad views are filled only for an ad that is loaded and not
                         // invalidated. The "load" event below is logged in either case.
-                        if (nativeBannerAd != null && nativeBannerAd.isAdLoaded() && !nativeBannerAd.isAdInvalidated()) {
+                        if (bannerAd != null && bannerAd.isAdLoaded() && !bannerAd.isAdInvalidated()) {
                         // Unregister last ad
-                        nativeBannerAd.unregisterView();
+                        bannerAd.unregisterView();
 
                         // Add the Ad view into the ad container.
-                        activity.adContainer = activity.findViewById(R.id.pattcular_banner_ad_container);
-                        LayoutInflater inflater = LayoutInflater.from(activity);
+                        adContainer = findViewById(R.id.pattcular_banner_ad_container);
+                        LayoutInflater inflater = LayoutInflater.from(LookOverActivity.this);
                         // Inflate the Ad view.
-                        activity.adView = (LinearLayout) inflater.inflate(R.layout.thefb_native_banner, activity.adContainer, false);
-                        activity.adContainer.addView(activity.adView);
+                        adView = (LinearLayout) inflater.inflate(R.layout.thefb_native_banner, adContainer, false);
+                        adContainer.addView(adView);
 
                         // Create native UI using the ad metadata.
-                        RelativeLayout adChoicesContainer = activity.adView.findViewById(R.id.ad_choices_container);
-                        AdOptionsView adOptionsView = new AdOptionsView(activity, nativeBannerAd, activity.adContainer);
+                        RelativeLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
+                        AdOptionsView adOptionsView = new AdOptionsView(LookOverActivity.this, bannerAd, adContainer);
                         adChoicesContainer.removeAllViews();
                         adChoicesContainer.addView(adOptionsView, 0);
-                        TextView nativeAdTitle = activity.adView.findViewById(R.id.native_ad_title);
-                        TextView nativeAdSocialContext = activity.adView.findViewById(R.id.native_ad_social_context);
-                        TextView sponsoredLabel = activity.adView.findViewById(R.id.native_ad_sponsored_label);
-                        AdIconView nativeAdIcon = activity.adView.findViewById(R.id.native_icon_view);
-                        Button nativeAdCallToAction = activity.adView.findViewById(R.id.native_ad_call_to_action);
+                        TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+                        TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
+                        TextView sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
+                        AdIconView nativeAdIcon = adView.findViewById(R.id.native_icon_view);
+                        Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 
 
                         // Setting the Text.
-                        nativeAdCallToAction.setText(nativeBannerAd.getAdCallToAction());
+                        nativeAdCallToAction.setText(bannerAd.getAdCallToAction());
                         nativeAdCallToAction.setVisibility(
-                                nativeBannerAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
-                        nativeAdTitle.setText(nativeBannerAd.getAdvertiserName());
-                        nativeAdSocialContext.setText(nativeBannerAd.getAdSocialContext());
-                        sponsoredLabel.setText(nativeBannerAd.getSponsoredTranslation());
+                                bannerAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+                        nativeAdTitle.setText(bannerAd.getAdvertiserName());
+                        nativeAdSocialContext.setText(bannerAd.getAdSocialContext());
+                        sponsoredLabel.setText(bannerAd.getSponsoredTranslation());
 
 
                         // Clickable areas.
@@ -325,8 +317,8 @@ public class LookOverActivity extends AppCompatActivity
                         clickableViews.add(nativeAdCallToAction);
                         // Only the title and call-to-action button respond to clicks. The icon
                         // view goes in as the ad's icon.
-                        nativeBannerAd.registerViewForInteraction(
-                                activity.adView, nativeAdIcon, clickableViews);
+                        bannerAd.registerViewForInteraction(
+                                adView, nativeAdIcon, clickableViews);
 
                         NativeAdBase.NativeComponentTag.tagView(nativeAdTitle, NativeAdBase.NativeComponentTag.AD_TITLE);
                         NativeAdBase.NativeComponentTag.tagView(nativeAdSocialContext, NativeAdBase.NativeComponentTag.AD_SOCIAL_CONTEXT);
