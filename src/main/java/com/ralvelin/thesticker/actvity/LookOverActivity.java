@@ -76,12 +76,12 @@ public class LookOverActivity extends AppCompatActivity
     NativeAdLayout adContainer;
     LinearLayout adView;
     LinkedList<StickerItem> items;
-    String stickerPackage;
+    String stickerFolder;
     String stickerName;
     NativeBannerAd bannerAd;
     StringBuilder shareText;
     private PhotoView photoView;
-    private LoveBeanList stickerBean;
+    private LoveBeanList pack;
     private GridView appGrid;
     private StickerPreviewAdapter appAdapter;
     private int position;
@@ -103,9 +103,9 @@ public class LookOverActivity extends AppCompatActivity
         {
             e.printStackTrace();
         }
-        String SHARE_FOLDER_PATH = String.valueOf(Environment.getExternalStorageDirectory());
+        String shareFolderPath = String.valueOf(Environment.getExternalStorageDirectory());
         String appName = context.getString(R.string.app_name);
-        File shareDir = new File(SHARE_FOLDER_PATH + "/" + appName + "/" + assetPath);
+        File shareDir = new File(shareFolderPath + "/" + appName + "/" + assetPath);
          if (!shareDir.exists()) {
                 shareDir.mkdirs();
             }
@@ -163,14 +163,14 @@ public class LookOverActivity extends AppCompatActivity
         return null;
     }
 
-    private void shareImage(String AppPackage, File file)
+    private void shareImage(String appPackage, File file)
     {
         if (file == null) return;
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
-        if (!AppPackage.equals(""))
+        if (!appPackage.equals(""))
         {
-            shareIntent.setPackage(AppPackage);
+            shareIntent.setPackage(appPackage);
         }
 
         shareText = new StringBuilder();
@@ -194,14 +194,14 @@ public class LookOverActivity extends AppCompatActivity
      * Returns true only when every listed permission is granted. Below API 23 nothing is checked
      * and the result is always true, and an empty array also gives true.
      */
-    public static boolean hasAllPermissions(String[] permisson, Activity ac)
+    public static boolean hasAllPermissions(String[] permissions, Activity activity)
 	{
 		List<String> lackedPermissions = new ArrayList<String>();
-		for (String s : permisson)
+		for (String s : permissions)
 		{
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)
 			{
-				if (ContextCompat.checkSelfPermission(ac, s) != PackageManager.PERMISSION_GRANTED)
+				if (ContextCompat.checkSelfPermission(activity, s) != PackageManager.PERMISSION_GRANTED)
 				{
 					lackedPermissions.add(s);
 				}
@@ -243,7 +243,7 @@ public class LookOverActivity extends AppCompatActivity
 		// items is the same list object as cu.installedApps.
 		items = cu.installedApps;
 		Intent intent = getIntent();
-        stickerBean = intent.getParcelableExtra(AnalyticsHelper.EXTRA_PACK);
+        pack = intent.getParcelableExtra(AnalyticsHelper.EXTRA_PACK);
         // Falls back to the first sticker when no position is passed.
         position = intent.getIntExtra(AnalyticsHelper.EXTRA_POSITION, 0);
 
@@ -350,10 +350,10 @@ public class LookOverActivity extends AppCompatActivity
         // The intent must carry the sticker list, and position must index into its stickers, or
         // the lines below throw.
         photoView = findViewById(R.id.pic_photo);
-        stickerPackage = stickerBean.folder;
-        stickerName = stickerBean.stickers.get(position).fileName;
+        stickerFolder = pack.folder;
+        stickerName = pack.stickers.get(position).fileName;
 
-        Glide.with(LookOverActivity.this).load(ImagePaths.getStickerUri(stickerBean.folder, stickerBean.stickers.get(position).fileName)).diskCacheStrategy(DiskCacheStrategy.ALL).into(photoView);
+        Glide.with(LookOverActivity.this).load(ImagePaths.getStickerUri(pack.folder, pack.stickers.get(position).fileName)).diskCacheStrategy(DiskCacheStrategy.ALL).into(photoView);
 		appGrid = findViewById(R.id.main_apps);
 		appAdapter = new StickerPreviewAdapter(items, LookOverActivity.this);
         appGrid.setAdapter(appAdapter);
@@ -367,7 +367,7 @@ public class LookOverActivity extends AppCompatActivity
                 // Below API 23 the permission is granted at install, so the sticker is copied and
                 // shared at once.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || hasAllPermissions(storagePermissions, LookOverActivity.this)) {
-                    shareImage(items.get(position).packageName, copyAssetToStorage(LookOverActivity.this, stickerPackage, stickerName));
+                    shareImage(items.get(position).packageName, copyAssetToStorage(LookOverActivity.this, stickerFolder, stickerName));
                 } else {
                     // The result handler does not check request code 301, so any granted result
                     // leads to the share.
@@ -446,7 +446,7 @@ public class LookOverActivity extends AppCompatActivity
             if (grantResults[i] != 0) return;
         }
 
-        shareImage(shareTarget, copyAssetToStorage(LookOverActivity.this, stickerPackage, stickerName));
+        shareImage(shareTarget, copyAssetToStorage(LookOverActivity.this, stickerFolder, stickerName));
 	}
 
     @Override
