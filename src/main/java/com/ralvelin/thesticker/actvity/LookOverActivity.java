@@ -438,12 +438,12 @@ public class LookOverActivity extends AppCompatActivity
 	{
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Any result other than 0 (PERMISSION_GRANTED) returns without sharing, as does an empty
+        // Any result other than PERMISSION_GRANTED returns without sharing, as does an empty
         // result array from a cancelled request.
         if (grantResults.length == 0) return;
         for (int i = 0; i < permissions.length; i ++)
         {
-            if (grantResults[i] != 0) return;
+            if (grantResults[i] != PackageManager.PERMISSION_GRANTED) return;
         }
 
         shareImage(shareTarget, copyAssetToStorage(LookOverActivity.this, stickerFolder, stickerName));
