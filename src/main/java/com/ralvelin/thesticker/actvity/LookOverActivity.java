@@ -279,7 +279,7 @@ public class LookOverActivity extends AppCompatActivity
                         // Inflate Native Banner Ad into Container
                         // The ad views are filled only for an ad that is loaded and not
                         // invalidated. The "load" event below is logged in either case.
-                        if (bannerAd != null && bannerAd.isAdLoaded() && !bannerAd.isAdInvalidated()) {
+                        if (bannerAd.isAdLoaded() && !bannerAd.isAdInvalidated()) {
                         // Unregister last ad
                         bannerAd.unregisterView();
 
